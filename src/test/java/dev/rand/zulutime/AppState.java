@@ -1,0 +1,40 @@
+package dev.rand.zulutime;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each test starts as a freshly installed app: the process-wide cStyles is dropped, so that it
+ * reads this test's preferences.
+ */
+class AppState {
+
+    static SharedPreferences fresh() throws ReflectiveOperationException {
+        Field styles = cStyles.class.getDeclaredField("styles");
+        styles.setAccessible(true);
+        styles.set(null, null);
+        return prefs();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences("zuluwidget", Context.MODE_PRIVATE);
+    }
+
+    /** The drawable resource an image view shows. */
+    static int shown(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static int drawable(String name) {
+        return RuntimeEnvironment.getApplication()
+                .getResources().getIdentifier(name, "drawable", "dev.rand.zulutime");
+    }
+}
