@@ -59,9 +59,13 @@ public class fZuluTest {
         TextView slide = activity.findViewById(R.id.fl_txtslide);
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
-        seek.setProgress(15);
-        assertEquals(String.format("current time plus 3 hours = %02d%02d Z",
-                (utc.get(Calendar.HOUR_OF_DAY) + 3) % 24, utc.get(Calendar.MINUTE)), slide.getText().toString());
+        // Twelve hours either way: one of the two always wraps past midnight.
+        seek.setProgress(24);
+        assertEquals(String.format("current time plus 12 hours = %02d%02d Z",
+                (utc.get(Calendar.HOUR_OF_DAY) + 12) % 24, utc.get(Calendar.MINUTE)), slide.getText().toString());
+        seek.setProgress(0);
+        assertEquals(String.format("current time minus 12 hours = %02d%02d Z",
+                (utc.get(Calendar.HOUR_OF_DAY) + 12) % 24, utc.get(Calendar.MINUTE)), slide.getText().toString());
 
         seek.setProgress(11);
         assertEquals(String.format("current time minus 1 hour = %02d%02d Z",
