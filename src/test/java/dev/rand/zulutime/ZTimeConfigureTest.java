@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,7 @@ public class ZTimeConfigureTest {
         ZTimeConfigure screen = open();
         screen.findViewById(R.id.config_colore).performClick();
         assertEquals("enumd", AppState.prefs().getString("style", ""));
-        ListView sets = screen.findViewById(R.id.config_font);
-        sets.performItemClick(sets.getAdapter().getView(9, null, sets), 9, 9);
+        AppState.tap(screen.findViewById(R.id.config_font), 9);
         assertEquals("enumj", AppState.prefs().getString("style", ""));
         int minute = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.MINUTE);
         assertEquals(AppState.drawable("enumj" + minute % 10), AppState.shown(screen.findViewById(R.id.config_m1)));

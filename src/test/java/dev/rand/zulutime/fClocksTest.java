@@ -28,8 +28,7 @@ public class fClocksTest {
     }
 
     private void tap(int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppState.tap(activity.findViewById(listId), position);
     }
 
     private String saved() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.navigation.Navigation;
@@ -35,8 +34,7 @@ public class fConfigTest {
 
         activity.findViewById(R.id.cfg_colord).performClick();
         assertEquals("dnuma", AppState.prefs().getString("style", ""));
-        ListView sets = activity.findViewById(R.id.cfg_font);
-        sets.performItemClick(sets.getAdapter().getView(2, null, sets), 2, 2);
+        AppState.tap(activity.findViewById(R.id.cfg_font), 2);
         assertEquals("dnumc", AppState.prefs().getString("style", ""));
 
         int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);

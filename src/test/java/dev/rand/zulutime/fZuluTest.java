@@ -47,7 +47,7 @@ public class fZuluTest {
         assertEquals(colors.getColor(1, 0), rowColor(list, 5));
         assertEquals(Typeface.BOLD, ((TextView) list.getAdapter().getView(5, null, list)).getTypeface().getStyle());
 
-        list.performItemClick(list.getAdapter().getView(8, null, list), 8, 8);
+        AppState.tap(list, 8);
         assertEquals(colors.getColor(2, 0), rowColor(list, 8));
         assertEquals(colors.getColor(0, 0), rowColor(list, 3));
         assertEquals(colors.getColor(1, 0), rowColor(list, 5));
