@@ -55,6 +55,7 @@ public class ZuluTime3 extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayShowCustomEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
         ab.setCustomView(R.layout.custom_appbar);
         pagetitle = ab.getCustomView().findViewById(R.id.ab_pagetitle);
         navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
