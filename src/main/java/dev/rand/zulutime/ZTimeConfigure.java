@@ -207,6 +207,13 @@ public class ZTimeConfigure extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    public void onPause(){
+        super.onPause();
+        m_handler.removeCallbacks(m_runnable);
+        firstpass = true;
+    }
+
+    @Override
     public void onClick(View v)
     {
         int cvid = v.getId();

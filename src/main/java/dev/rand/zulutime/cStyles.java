@@ -40,12 +40,12 @@ public class cStyles {
     private ArrayList<cLocaleClock> mClocks=null;
 
     private cStyles(Context ctx) {
-        context=ctx;
+        context=ctx.getApplicationContext();
     }
 
     /**
-     * The context of the first caller is kept for the whole process, and the ctx passed by later
-     * callers is ignored.
+     * The first caller's application context is kept for the whole process, and the ctx passed
+     * by later callers is ignored.
      */
     public static cStyles getSystemStyles(Context ctx) {
         if(styles==null) {

@@ -163,6 +163,7 @@ public class fClocks extends Fragment implements View.OnClickListener {
                 // Attribute indices within myColorElements
                 selectedcolor=ta.getColor(2, selectedcolor);
                 unselectedcolor=ta.getColor(0, unselectedcolor);
+                ta.recycle();
                 FrameLayout outline = (FrameLayout)convertView.findViewById(R.id.lc_outline);
                 // The selected row's outline uses attribute 2 of myColorElements and the rest use
                 // attribute 0.
@@ -315,6 +316,13 @@ public class fClocks extends Fragment implements View.OnClickListener {
         // Start the loop
         m_handler.post(m_runnable);
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        m_handler.removeCallbacks(m_runnable);
+        m_firstpass = true;
     }
 
     private void DrawClocks() {

@@ -280,6 +280,14 @@ public class fConfig extends Fragment implements View.OnClickListener
 
 		}
 
+	@Override
+	public void onPause()
+		{
+		super.onPause();
+		m_handler.removeCallbacks(m_runnable);
+		m_firstpass=true;
+		}
+
 
 	public void onClick(View v)
 		{

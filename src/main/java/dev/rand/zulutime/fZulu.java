@@ -80,6 +80,7 @@ public class fZulu extends Fragment
 			bescolor=typedArray2.getColor(1,defaultColor);
 			stdcolor=typedArray2.getColor(0,defaultColor);
 			higcolor=typedArray2.getColor(2,defaultColor);
+			typedArray2.recycle();
 
 			if (position==showZuluHere)
 				{
@@ -193,6 +194,14 @@ public class fZulu extends Fragment
 		};
 
 		handler.post(runnable);
+		}
+
+	@Override
+	public void onPause()
+		{
+		super.onPause();
+		handler.removeCallbacks(runnable);
+		firstpass=true;
 		}
 
 	private void UpdateSeekBar()

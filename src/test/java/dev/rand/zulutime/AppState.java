@@ -1,13 +1,17 @@
 package dev.rand.zulutime;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -37,6 +41,20 @@ class AppState {
     /** A tap on one row of a list. */
     static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Whether a task, such as a page's next redraw, still waits on the main thread. */
+    private static boolean redrawWaits() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
+    }
+
+    /** Pausing a screen stops its minute redraw, and resuming starts it again. */
+    static void pauseAndResume(ActivityController<?> screen) {
+        screen.pause();
+        assertFalse(redrawWaits());
+        screen.resume();
+        assertTrue(redrawWaits());
     }
 
     static int drawable(String name) {

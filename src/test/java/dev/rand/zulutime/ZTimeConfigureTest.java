@@ -55,4 +55,10 @@ public class ZTimeConfigureTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(7, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
+
+    @Test
+    public void pauseStopsTheRedrawAndResumeStartsIt() throws Exception {
+        AppState.fresh();
+        AppState.pauseAndResume(Robolectric.buildActivity(ZTimeConfigure.class).setup());
+    }
 }

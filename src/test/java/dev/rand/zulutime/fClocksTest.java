@@ -87,4 +87,10 @@ public class fClocksTest {
         assertEquals("1Zulu", saved());
         assertEquals(1, ((ListView) activity.findViewById(R.id.ftm_list)).getAdapter().getCount());
     }
+
+    @Test
+    public void pauseStopsTheRedrawAndResumeStartsIt() throws Exception {
+        AppState.fresh().edit().putInt("page", 1).commit();
+        AppState.pauseAndResume(Robolectric.buildActivity(ZuluTime3.class).setup());
+    }
 }

@@ -69,4 +69,10 @@ public class fConfigTest {
         assertEquals(R.id.nav_clocks, Navigation.findNavController(next, R.id.nav_host_fragment)
                 .getCurrentDestination().getId());
     }
+
+    @Test
+    public void pauseStopsTheRedrawAndResumeStartsIt() throws Exception {
+        AppState.fresh().edit().putInt("page", 3).commit();
+        AppState.pauseAndResume(Robolectric.buildActivity(ZuluTime3.class).setup());
+    }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -22,12 +23,14 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class fZuluTest {
 
+    private ActivityController<ZuluTime3> controller;
     private ZuluTime3 activity;
 
     @Before
     public void openZuluPage() throws Exception {
         AppState.fresh();
-        activity = Robolectric.buildActivity(ZuluTime3.class).setup().get();
+        controller = Robolectric.buildActivity(ZuluTime3.class).setup();
+        activity = controller.get();
     }
 
     private int rowColor(ListView list, int row) {
@@ -73,5 +76,10 @@ public class fZuluTest {
 
         seek.setProgress(12);
         assertEquals(activity.getString(R.string.seekbarinstructions), slide.getText().toString());
+    }
+
+    @Test
+    public void pauseStopsTheRedrawAndResumeStartsIt() {
+        AppState.pauseAndResume(controller);
     }
 }
