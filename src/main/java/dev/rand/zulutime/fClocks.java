@@ -16,7 +16,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -154,7 +153,7 @@ public class fClocks extends Fragment implements View.OnClickListener {
                 text.setTextColor(txtcolor);
                 text.setText(sdft.format(cal.getTime()));
 
-                ((LinearLayout)convertView.findViewById(R.id.lc_clockface)).setBackgroundColor(backcolor);
+                convertView.findViewById(R.id.lc_clockface).setBackgroundColor(backcolor);
 
                 int unselectedcolor = Color.parseColor("#99AAAAAA");
                 int selectedcolor = unselectedcolor;
@@ -164,7 +163,7 @@ public class fClocks extends Fragment implements View.OnClickListener {
                 selectedcolor=ta.getColor(2, selectedcolor);
                 unselectedcolor=ta.getColor(0, unselectedcolor);
                 ta.recycle();
-                FrameLayout outline = (FrameLayout)convertView.findViewById(R.id.lc_outline);
+                FrameLayout outline = convertView.findViewById(R.id.lc_outline);
                 // The selected row's outline uses attribute 2 of myColorElements and the rest use
                 // attribute 0.
                 if(pos==selection)
@@ -464,8 +463,8 @@ public class fClocks extends Fragment implements View.OnClickListener {
         text.setTextColor(txtcolor);
         text.setText(sdft.format(cal.getTime()));
 
-        ((LinearLayout)myview.findViewById(R.id.clocked_clockface)).setBackgroundColor(backcolor);
-        ((FrameLayout)myview.findViewById(R.id.clocked_frame)).setBackgroundColor(Color.parseColor("#AAAAAA"));
+        myview.findViewById(R.id.clocked_clockface).setBackgroundColor(backcolor);
+        myview.findViewById(R.id.clocked_frame).setBackgroundColor(Color.parseColor("#AAAAAA"));
     }
 
     @Override

@@ -112,7 +112,7 @@ public class fConfig extends Fragment implements View.OnClickListener
 				{
 				// A position past the end falls back to set 'a'.
 				if (position>=sSets.length())		return 'a';
-				else								return (Object)sSets.charAt(position);
+				else								return sSets.charAt(position);
 				}
 
 			@Override
@@ -179,7 +179,7 @@ public class fConfig extends Fragment implements View.OnClickListener
 			// A colour with no button in the layout is skipped.
 			if (id!=0)
 				{
-				((ImageButton) myview.findViewById(id)).setOnClickListener(this);
+				myview.findViewById(id).setOnClickListener(this);
 				}
 			}
 

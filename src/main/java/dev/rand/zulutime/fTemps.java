@@ -46,8 +46,8 @@ public class fTemps extends Fragment
 
 		myFragmentView=inflater.inflate(R.layout.frag_temp, container, false);
 
-		textC=(EditText)myFragmentView.findViewById(R.id.ft_c);
-		textF=(EditText)myFragmentView.findViewById(R.id.ft_f);
+		textC=myFragmentView.findViewById(R.id.ft_c);
+		textF=myFragmentView.findViewById(R.id.ft_f);
 
 		textC.addTextChangedListener(new TextWatcher()
 			{
