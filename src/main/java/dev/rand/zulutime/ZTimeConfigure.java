@@ -88,11 +88,11 @@ public class ZTimeConfigure extends AppCompatActivity implements View.OnClickLis
             }
             @Override public Object getItem(int position) {
                 // Positions past the 10 rows fall back to set 'a'.
-                if (position >= 10) return 'a';
+                if (position >= sSets.length()) return 'a';
                 else return sSets.charAt(position);
             }
             @Override public long getItemId(int position) { return position; }
-            @Override public int getCount() { return 10; }
+            @Override public int getCount() { return sSets.length(); }
 
             @Override public View getView(int position, View convertView, ViewGroup parent) {
                 // Style strings have the form <color>num<set>, e.g. "bnumc", so charAt(0) is the
@@ -103,7 +103,7 @@ public class ZTimeConfigure extends AppCompatActivity implements View.OnClickLis
                     convertView = getLayoutInflater().inflate(R.layout.layout_alldigits, parent, false);
                 }
                 ImageView iv;
-                for (int i = 0; i < 11; i++) {
+                for (int i = 0; i < sDigits.length(); i++) {
                     char digit = sDigits.charAt(i);
                     // For example, color 'b', set 'c' and digit '7' give drawable "bnumc7"; the
                     // view ids are "i0".."i9" and "iz".
@@ -133,7 +133,7 @@ public class ZTimeConfigure extends AppCompatActivity implements View.OnClickLis
 
         ImageButton ib;
         int id;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < sColors.length(); i++) {
             String cid=String.format("config_color%c", sColors.charAt(i));
             id = resources.getIdentifier(cid, "id", pkg);
             // getIdentifier returns 0 for an unknown name, so a color button that is not in the
@@ -261,7 +261,7 @@ public class ZTimeConfigure extends AppCompatActivity implements View.OnClickLis
         String resname;
 
         curBase = curStyle.substring(1);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < sColors.length(); i++) {
             ch = sColors.charAt(i);
             // Each button shows the 'z' image of the current set in its own color, e.g. "anumcz"
             // for button a.

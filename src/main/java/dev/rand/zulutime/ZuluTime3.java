@@ -69,14 +69,14 @@ public class ZuluTime3 extends AppCompatActivity {
         Intent intent = getIntent();
         int firstPage = mStyles.GetPreferredNavigation();
         String action=intent.getAction();
-        // setGraph resets to the preferred start page. A "C" action then either swaps in the
-        // configuration graph or, when extra "R" is true, pushes the configuration page on top of
-        // it.
+        // setGraph resets to the preferred start page. A CONFIGURE_WIDGET action then either swaps
+        // in the configuration graph or, when extra RETURN_TO_CONFIGURATION is true, pushes the
+        // configuration page on top of it.
         navController.setGraph(firstPage);
-        if (action!=null && action.equals("C"))
+        if (action!=null && action.equals(fConfig.CONFIGURE_WIDGET))
         {
             Bundle bu=intent.getExtras();
-            boolean load_cfg=bu.getBoolean("R",false);
+            boolean load_cfg=bu.getBoolean(fConfig.RETURN_TO_CONFIGURATION,false);
             if (!load_cfg)
                 navController.setGraph(cStyles.GetConfigurationNavigation());
             else {

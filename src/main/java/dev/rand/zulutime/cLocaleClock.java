@@ -10,8 +10,8 @@ import java.util.TimeZone;
  */
 public class cLocaleClock
 {
-    private int colorset=1;
-    private String timezone="Zulu";
+    private int colorset=DEFAULTCOLORID;
+    private String timezone=DEFAULTTIMEZONE;
 
     /**
      * bkgds and txtcolor are paired by index, and both need numstyles entries.
@@ -68,7 +68,7 @@ public class cLocaleClock
     {
         // Out-of-range styles fall back to index 1, the default colorset; GetClockColorAt returns
         // 0 instead.
-        int c=bkgds[1];
+        int c=bkgds[DEFAULTCOLORID];
         if (style>=0 && style<numstyles)
             c=bkgds[style];
         return c;

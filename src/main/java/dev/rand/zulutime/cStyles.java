@@ -65,7 +65,7 @@ public class cStyles {
      */
     public int Digit(int drawable) {
         drawable=HelperFunctions.ForceLimit(drawable,0,10,10);
-        SharedPreferences prefs = context.getSharedPreferences(FILNAM, 0);
+        SharedPreferences prefs = context.getSharedPreferences(FILNAM, Context.MODE_PRIVATE);
         mStyle = prefs.getString(KEYSTYLE, DEFAULTSTYLE);
         // When no style string is stored, an older integer "light" preference is mapped to a style
         // name and saved under the style key; with neither stored, the favourite style is used
@@ -109,7 +109,7 @@ public class cStyles {
     }
 
     public void SaveStyle(String sty) {
-        SharedPreferences prefs = context.getSharedPreferences(FILNAM, 0);
+        SharedPreferences prefs = context.getSharedPreferences(FILNAM, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(KEYSTYLE, sty);
         edit.commit();
@@ -119,7 +119,7 @@ public class cStyles {
 
     public String RetrieveStyle() {
         if(context!=null) {
-            SharedPreferences prefs = context.getSharedPreferences(FILNAM, 0);
+            SharedPreferences prefs = context.getSharedPreferences(FILNAM, Context.MODE_PRIVATE);
             mStyle = prefs.getString(KEYSTYLE,DEFAULTSTYLE);
             if(mStyle.equals(DEFAULTSTYLE)) {
                 mStyle=MYFAVORITE;
@@ -163,7 +163,7 @@ public class cStyles {
     }
 
     public cPage GetPreferredPage() {
-        SharedPreferences prefs = context.getSharedPreferences(FILNAM, 0);
+        SharedPreferences prefs = context.getSharedPreferences(FILNAM, Context.MODE_PRIVATE);
         // -1 stands for no saved page.
         int pref = prefs.getInt(KEYPAGE,-1);
         mPrefPage.SetPage(pref);
@@ -183,7 +183,7 @@ public class cStyles {
 
     public void SetPreferredPage(cPage pref) {
         mPrefPage.SetPage(pref.curpage);
-        SharedPreferences prefs = context.getSharedPreferences(FILNAM, 0);
+        SharedPreferences prefs = context.getSharedPreferences(FILNAM, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt(KEYPAGE, mPrefPage.curpage);
         edit.commit();
@@ -216,7 +216,7 @@ public class cStyles {
             return navs[NUMPAGES-1];
         }
         public void SetPage(int page) {
-            curpage=HelperFunctions.ForceLimit(page,0,4, DefPage);
+            curpage=HelperFunctions.ForceLimit(page,0,NUMPAGES, DefPage);
         }
         public Iterator<String> GetPageNames() {
             return new Iterator<String>() {
@@ -287,7 +287,7 @@ public class cStyles {
     }
 
     public cTheme GetPreferredTheme() {
-        SharedPreferences prefs = context.getSharedPreferences(FILNAM, 0);
+        SharedPreferences prefs = context.getSharedPreferences(FILNAM, Context.MODE_PRIVATE);
         int pref = prefs.getInt(KEYTHEME,-1);
         mPrefTheme.SetTheme(pref);
         return mPrefTheme;
@@ -295,7 +295,7 @@ public class cStyles {
 
     public void SetPreferredTheme(cTheme theme) {
         mPrefTheme.SetTheme(theme.curtheme);
-        SharedPreferences prefs = context.getSharedPreferences(FILNAM, 0);
+        SharedPreferences prefs = context.getSharedPreferences(FILNAM, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt(KEYTHEME, mPrefTheme.curtheme);
         edit.commit();
@@ -313,7 +313,7 @@ public class cStyles {
         else
             mClocks=new ArrayList<>();
 
-        SharedPreferences prefs = context.getSharedPreferences(FILNAM, 0);
+        SharedPreferences prefs = context.getSharedPreferences(FILNAM, Context.MODE_PRIVATE);
         String wholeclock = prefs.getString(KEYCLOCKS, "");
 
         // An empty stored value yields one default clock, so the list is never empty after
@@ -331,7 +331,7 @@ public class cStyles {
     }
 
     public void SetClockArray(ArrayList<cLocaleClock> clocks) {
-        SharedPreferences prefs = context.getSharedPreferences(FILNAM, 0);
+        SharedPreferences prefs = context.getSharedPreferences(FILNAM, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         StringBuilder wholeclock=new StringBuilder();
         ArrayList<cLocaleClock> myclocks = new ArrayList<>();
