@@ -157,15 +157,11 @@ public class fClocks extends Fragment implements View.OnClickListener {
 
                 int unselectedcolor = Color.parseColor("#99AAAAAA");
                 int selectedcolor = unselectedcolor;
-                Context ctx = getContext();
-                TypedArray ta = ctx.getTheme().obtainStyledAttributes(R.styleable.myColorElements);
-                // Attribute indices within myColorElements
-                selectedcolor=ta.getColor(2, selectedcolor);
-                unselectedcolor=ta.getColor(0, unselectedcolor);
+                TypedArray ta = getContext().getTheme().obtainStyledAttributes(R.styleable.myColorElements);
+                selectedcolor=ta.getColor(R.styleable.myColorElements_colorRowHighlight, selectedcolor);
+                unselectedcolor=ta.getColor(R.styleable.myColorElements_colorRowPlain, unselectedcolor);
                 ta.recycle();
                 FrameLayout outline = convertView.findViewById(R.id.lc_outline);
-                // The selected row's outline uses attribute 2 of myColorElements and the rest use
-                // attribute 0.
                 if(pos==selection)
                     outline.setBackgroundColor(selectedcolor);
                 else

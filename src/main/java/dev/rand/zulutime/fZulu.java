@@ -27,7 +27,7 @@ import java.util.TimeZone;
 
 public class fZulu extends Fragment
 	{
-	//show current Zulu time from this entry, counting 0. This is counted from zero.
+	//show current Zulu time at this list entry, counted from zero.
 	private static final int showZuluHere =5;
 
 	private Handler handler;
@@ -75,12 +75,12 @@ public class fZulu extends Fragment
 			int defaultColor = Color.parseColor("#99AAAAAA");
 			int bescolor,stdcolor,higcolor;
 
-			TypedArray typedArray2=getContext().getTheme().obtainStyledAttributes(R.styleable.myColorElements);
+			TypedArray typedArray=getContext().getTheme().obtainStyledAttributes(R.styleable.myColorElements);
 
-			bescolor=typedArray2.getColor(1,defaultColor);
-			stdcolor=typedArray2.getColor(0,defaultColor);
-			higcolor=typedArray2.getColor(2,defaultColor);
-			typedArray2.recycle();
+			bescolor=typedArray.getColor(R.styleable.myColorElements_colorRowZulu,defaultColor);
+			stdcolor=typedArray.getColor(R.styleable.myColorElements_colorRowPlain,defaultColor);
+			higcolor=typedArray.getColor(R.styleable.myColorElements_colorRowHighlight,defaultColor);
+			typedArray.recycle();
 
 			if (position==showZuluHere)
 				{
