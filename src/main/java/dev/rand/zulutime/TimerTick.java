@@ -34,7 +34,7 @@ public class TimerTick extends Service {
     static {
         mFilter.addAction(Intent.ACTION_TIME_TICK);
         mFilter.addAction(TIMER_TICK);
-    };
+    }
 
     public TimerTick() {  }
 

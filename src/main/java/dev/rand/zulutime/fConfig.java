@@ -53,7 +53,7 @@ public class fConfig extends Fragment implements View.OnClickListener
 	private Context						context = null;
 	private Resources					resources = null;
 	private cStyles.cPage				m_Prefpage;
-	private boolean						firstpass = true;
+	private boolean						firstThemeSelection = true;
 	private cStyles.cTheme				m_PrefTheme;
 
 
@@ -228,7 +228,7 @@ public class fConfig extends Fragment implements View.OnClickListener
 
 					// The first callback comes from the initial selection. Restarting on it would
 					// restart the activity every time this page opens.
-					if (firstpass) firstpass=false;
+					if (firstThemeSelection) firstThemeSelection=false;
 					else
 						{
 						RedrawMe();
@@ -321,8 +321,7 @@ public class fConfig extends Fragment implements View.OnClickListener
 		tempstyle=String.format("%c%s", i, tempstyle);		//put the digit color in front
 		curStyle=tempstyle;
 
-		cStyles m_myStyles=cStyles.getSystemStyles(context);
-		m_myStyles.SaveStyle(curStyle);
+		cStyles.getSystemStyles(context).SaveStyle(curStyle);
 
 		//refresh the digit list
 		myAdapter.notifyDataSetChanged();
